@@ -1,0 +1,34 @@
+package com.pelvalin.ovpnfinder;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+public class HelpActivity extends Activity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_help);
+		
+		WebView webView = (WebView) findViewById(R.id.webView_help);
+		webView.loadUrl(getString(R.string.url_help));
+		
+		com.umeng.a.f.a(this, "UM_Event_ClickHelp");
+	}
+	
+    /**
+     * Every screen pairs f.a(this) in onPause with f.b(this) in onResume; keep both calls when
+     * adding or changing a screen.
+     */
+    public void onPause() {
+        super.onPause();
+        com.umeng.a.f.a(this); // 友盟：页面跟踪
+    }
+    
+    public void onResume() {
+        super.onResume();
+        com.umeng.a.f.b(this);
+    }
+
+}

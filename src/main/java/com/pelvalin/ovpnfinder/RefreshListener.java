@@ -1,0 +1,5 @@
+package com.pelvalin.ovpnfinder;
+
+public interface RefreshListener {
+	public void onRefresh();
+}

@@ -11,7 +11,6 @@ class HomeRefreshListener implements RefreshListener {
 	@Override
 	public void onRefresh() {
 		activity.refreshView.post(new HomeRefreshRunnable(this));
-		activity.refreshView.refresh();
 	}
 
 }

@@ -11,6 +11,7 @@ class HomeRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		task.activity.loadServerList();
+		task.activity.refreshView.refresh();
 	}
 
 }

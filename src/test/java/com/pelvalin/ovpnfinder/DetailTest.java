@@ -54,7 +54,7 @@ public class DetailTest {
 		shadowOf(detail).clickMenuItem(R.id.action_export);
 		File profile = new File(detail.exportPath);
 		assertEquals("KR_udp_5M.ovpn", profile.getName());
-		assertTrue(profile.getParent().equals(detail.getExternalCacheDir().getPath()));
+		assertEquals(detail.getExternalCacheDir().getPath(), profile.getParent());
 		assertTrue(new String(Files.readAllBytes(profile.toPath())).contains("proto udp\nremote 198.51.100.20 1194\n"));
 		Intent open = shadowOf(detail).getNextStartedActivity();
 		assertEquals("net.openvpn.openvpn", open.getComponent().getPackageName());

@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 /**
  * Starts the API stand-in of stubs/server on 127.0.0.1 and points the app at it through the
  * online-config setting UM_Param_urlAPI, which HomeActivity.onCreate loads.
@@ -30,6 +33,14 @@ class ApiStandIn {
 			url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ovpn/api.php";
 			System.setProperty("UM_Param_urlAPI", url);
 		}
+	}
+
+	/** Opens HomeActivity, as the launcher would, against the stand-in and waits for its list. */
+	static ActivityController<HomeActivity> openHome() throws Exception {
+		start();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> controller.get().getListView().getAdapter() != null);
+		return controller;
 	}
 
 	/** Runs the main looper until done holds, for ten seconds at most. */

@@ -1,11 +1,9 @@
 package com.pelvalin.ovpnfinder;
 
 import static com.pelvalin.ovpnfinder.ApiStandIn.rows;
-import static com.pelvalin.ovpnfinder.ApiStandIn.waitFor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -17,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		ApiStandIn.start();
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		waitFor(() -> home.getListView().getAdapter() != null);
+		HomeActivity home = ApiStandIn.openHome().get();
 		System.out.println(home.getTitle());
 		for (String row : rows(home.getListView())) {
 			System.out.println(row);

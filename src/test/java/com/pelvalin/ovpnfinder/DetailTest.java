@@ -32,9 +32,7 @@ public class DetailTest {
 
 	@Before
 	public void openFirstRow() throws Exception {
-		ApiStandIn.start();
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		waitFor(() -> home.getListView().getAdapter() != null);
+		HomeActivity home = ApiStandIn.openHome().get();
 		shadowOf(home.getListView()).performItemClick(0);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals("198.51.100.20", intent.getStringExtra("ipv"));

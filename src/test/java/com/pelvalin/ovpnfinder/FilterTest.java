@@ -32,10 +32,8 @@ public class FilterTest {
 
 	@Before
 	public void startHome() throws Exception {
-		ApiStandIn.start();
-		homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+		homeController = ApiStandIn.openHome();
 		home = homeController.get();
-		waitFor(() -> home.getListView().getAdapter() != null);
 	}
 
 	private AlertDialog tapFilter(int button) {

@@ -1,5 +1,6 @@
 package com.pelvalin.ovpnfinder;
 
+import static com.pelvalin.ovpnfinder.ApiStandIn.openHome;
 import static com.pelvalin.ovpnfinder.ApiStandIn.rows;
 import static com.pelvalin.ovpnfinder.ApiStandIn.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -41,15 +42,9 @@ public class HomeTest {
 		ApiStandIn.start();
 	}
 
-	static HomeActivity startHome() throws Exception {
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		waitFor(() -> home.getListView().getAdapter() != null);
-		return home;
-	}
-
 	@Test
 	public void listsTheServersFastestFirst() throws Exception {
-		HomeActivity home = startHome();
+		HomeActivity home = openHome().get();
 		assertEquals(Arrays.asList(
 				"South Korea | 198.51.100.20 / 40ms / 5M",
 				"United States | 192.0.2.30 / 110ms / 3M",
@@ -68,19 +63,19 @@ public class HomeTest {
 				.putString("filter_country_list", "JP").putString("filter_protocol_list", "0")
 				.putString("sort_list", "1").commit();
 		assertEquals(Arrays.asList("Japan | 203.0.113.10 / 12ms / 2M", "Japan | 203.0.113.11 / 25ms / 1M"),
-				rows(startHome().getListView()));
+				rows(openHome().get().getListView()));
 
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("filter_country_list", "ALL").putString("filter_protocol_list", "2").commit();
 		assertEquals(Arrays.asList(
 				"United States | 192.0.2.31 / 0ms / 0K",
 				"Japan | 203.0.113.11 / 25ms / 1M",
-				"South Korea | 198.51.100.20 / 40ms / 5M"), rows(startHome().getListView()));
+				"South Korea | 198.51.100.20 / 40ms / 5M"), rows(openHome().get().getListView()));
 	}
 
 	@Test
 	public void skipsAnEntryThatLacksAField() throws Exception {
-		HomeActivity home = startHome();
+		HomeActivity home = openHome().get();
 		ListAdapter adapter = home.buildServerAdapter(new JSONArray(
 				"[{\"countryShort\":\"JP\",\"countryLong\":\"Japan\",\"Ping\":\"5\",\"Speed\":\"1024\"},"
 				+ "{\"countryShort\":\"XX\",\"countryLong\":\"Elsewhere\",\"IP\":\"192.0.2.9\",\"Ping\":\"5\",\"Speed\":\"2048\"}]"));
@@ -113,7 +108,7 @@ public class HomeTest {
 
 	@Test
 	public void pullingTheListDownReloadsIt() throws Exception {
-		HomeActivity home = startHome();
+		HomeActivity home = openHome().get();
 		ListView list = home.getListView();
 		ListAdapter before = list.getAdapter();
 		TextView description = home.refreshView.header.findViewById(R.id.description);
@@ -137,7 +132,7 @@ public class HomeTest {
 
 	@Test
 	public void reloadReloadsTheList() throws Exception {
-		HomeActivity home = startHome();
+		HomeActivity home = openHome().get();
 		ListAdapter before = home.getListView().getAdapter();
 		shadowOf(home).clickMenuItem(R.id.action_reload);
 		waitFor(() -> home.getListView().getAdapter() != before);

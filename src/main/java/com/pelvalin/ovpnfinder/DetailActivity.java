@@ -189,7 +189,7 @@ public class DetailActivity extends ListActivity {
 		}
 		
 		if (key.equals("Uptime")) {
-			int unixtime = Integer.valueOf(Integer.parseInt(value));
+			long unixtime = Long.valueOf(Long.parseLong(value));
 			if (unixtime == 0) {
 				formatValue = "1 hour";
 			}
@@ -231,18 +231,19 @@ public class DetailActivity extends ListActivity {
 	}
 	
 	/**
-	 * Overwrites any existing file. An IOException is only logged, so the caller carries on either
-	 * way.
+	 * Overwrites any existing file. An IOException is logged and returns false, so the caller
+	 * hands no missing or partial file on.
 	 */
-	public void writeToFile(String str, String filePath) {
-		try {
-			FileWriter fout = new FileWriter(filePath, false);
+	public boolean writeToFile(String str, String filePath) {
+		try (FileWriter fout = new FileWriter(filePath, false)) {
 			
 			fout.write(str);
 			fout.flush();
+			return true;
 		}
 		catch (IOException e) {
 			Log.e("DetailActivity", e.toString());
+			return false;
 		}
 	}
 	
@@ -280,7 +281,7 @@ public class DetailActivity extends ListActivity {
         	  try {
         		// Both fields start null. A null path makes FileWriter throw, and the catch then
         		// returns false without showing a dialog.
-        		writeToFile(exportContent, exportPath);
+        		if (!writeToFile(exportContent, exportPath)) return false;
                 
         		Intent i = new Intent();
                 i.setAction(android.content.Intent.ACTION_VIEW);

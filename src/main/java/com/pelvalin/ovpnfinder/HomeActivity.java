@@ -1,6 +1,7 @@
 package com.pelvalin.ovpnfinder;
 
 import android.app.ListActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -126,7 +127,11 @@ public class HomeActivity extends ListActivity {
 	final void openHomepage() {
     	Uri u = Uri.parse(AppConfig.proUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, u);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("HomeActivity", e.toString());
+        }
     }
 	
 	//评价
@@ -134,7 +139,11 @@ public class HomeActivity extends ListActivity {
 		Uri marketUri = Uri.parse("market://details?id=" + getPackageName());   // getPackageName()即刻获取当前程序的包名   
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri); 
 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    startActivity(marketIntent);
+		try {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			Log.e("HomeActivity", e.toString());
+		}
 	}
 	
 	/**

@@ -92,6 +92,7 @@ public class DetailTest {
 		assertEquals("1 hour", detail.formatDetailValue("Uptime", "0"));
 		assertEquals("24 hours", detail.formatDetailValue("Uptime", "86400000"));
 		assertEquals("2 days", detail.formatDetailValue("Uptime", "90000000"));
+		assertEquals("35 days", detail.formatDetailValue("Uptime", "3000000000"));
 		assertEquals("udp", detail.formatDetailValue("Protocol", "udp"));
 
 		assertEquals("1023K", detail.formatTraffic(1048575));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -61,6 +62,8 @@ public class FilterTest {
 		Intent buy = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, buy.getAction());
 		assertEquals(AppConfig.proUrl, buy.getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		tapFilter(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test

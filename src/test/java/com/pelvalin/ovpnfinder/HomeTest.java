@@ -185,5 +185,7 @@ public class HomeTest {
 
 		shadowOf(home).clickMenuItem(R.id.action_rate);
 		assertEquals("market://details?id=com.pelvalin.ovpnfinder", shadowOf(home).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(home).clickMenuItem(R.id.action_rate);
 	}
 }

@@ -11,7 +11,7 @@ class HideHeaderTask extends AsyncTask<Void, Integer, Integer> {
 	}
 	
 	@Override
-	protected Integer doInBackground(Void... arg0) {
+	protected Integer doInBackground(Void... params) {
 		
 		int topMargin = view.headerParams.topMargin;
 		
@@ -33,7 +33,7 @@ class HideHeaderTask extends AsyncTask<Void, Integer, Integer> {
 	protected void onPostExecute(Integer topMargin) {
 		view.headerParams.topMargin = topMargin;
 		view.header.setLayoutParams(view.headerParams);
-		view.state = 3;
+		view.state = RefreshableView.STATUS_REFRESH_FINISHED;
 	}
 
 	@Override

@@ -2,16 +2,16 @@ package com.pelvalin.ovpnfinder;
 
 class HomeRefreshRunnable implements Runnable {
 
-	final HomeRefreshListener task;
+	final HomeRefreshListener listener;
 	
-	HomeRefreshRunnable(HomeRefreshListener task) {
-		this.task = task;
+	HomeRefreshRunnable(HomeRefreshListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override
 	public void run() {
-		task.activity.loadServerList();
-		task.activity.refreshView.refresh();
+		listener.activity.loadServerList();
+		listener.activity.refreshView.finishRefreshing();
 	}
 
 }

@@ -37,12 +37,12 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	private SharedPreferences prefs;
 	View header;
 
-	int state = 3;
+	int state = STATUS_REFRESH_FINISHED;
 	private int lastState = state;
 	private static final int STATUS_PULL_TO_REFRESH = 0;
 	private static final int STATUS_RELEASE_TO_REFRESH = 1;
 	static final int STATUS_REFRESHING = 2;
-	private static final int STATUS_REFRESH_FINISHED = 3;
+	static final int STATUS_REFRESH_FINISHED = 3;
 
 	public RefreshableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -185,7 +185,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		}
 	}
 
-	public void refresh() {
+	public void finishRefreshing() {
 		state = STATUS_REFRESH_FINISHED;
 
 		prefs.edit().putLong("updated_at" + sourceId, System.currentTimeMillis()).commit();

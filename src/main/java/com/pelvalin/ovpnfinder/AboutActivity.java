@@ -11,7 +11,7 @@ public class AboutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		
-		WebView webView = (WebView) findViewById(R.id.webView_about);
+		WebView webView = findViewById(R.id.webView_about);
 		webView.loadUrl(getString(R.string.url_about));
 		
 		com.umeng.a.f.a(this, "UM_Event_ClickAbout");

@@ -169,7 +169,7 @@ public class DetailActivity extends ListActivity {
 		
 		if (key.equals("Speed")) {
 			
-			int speed = Integer.valueOf(Integer.parseInt(value));
+			int speed = Integer.parseInt(value);
 			if (speed == 0) {
 				formatValue = "0.1 Mbps";
 			}
@@ -189,7 +189,7 @@ public class DetailActivity extends ListActivity {
 		}
 		
 		if (key.equals("Uptime")) {
-			long unixtime = Long.valueOf(Long.parseLong(value));
+			long unixtime = Long.parseLong(value);
 			if (unixtime == 0) {
 				formatValue = "1 hour";
 			}
@@ -224,9 +224,8 @@ public class DetailActivity extends ListActivity {
 	}
 	
 	public String decodeBase64(String content) {
-		// Flag 0 is Base64.DEFAULT. The bytes are turned into a String with the platform default
-		// charset.
-		byte[] decodeContent = Base64.decode(content, 0);
+		// The bytes are turned into a String with the platform default charset.
+		byte[] decodeContent = Base64.decode(content, Base64.DEFAULT);
 		return new String(decodeContent);
 	}
 	
@@ -284,7 +283,7 @@ public class DetailActivity extends ListActivity {
         		if (!writeToFile(exportContent, exportPath)) return false;
                 
         		Intent i = new Intent();
-                i.setAction(android.content.Intent.ACTION_VIEW);
+                i.setAction(Intent.ACTION_VIEW);
                 // Targets the OpenVPN app's receiver directly. If that app is absent,
                 // startActivity throws and the catch shows the install prompt.
                 i.setComponent(new ComponentName("net.openvpn.openvpn",

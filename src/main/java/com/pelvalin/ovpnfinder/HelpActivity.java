@@ -11,7 +11,7 @@ public class HelpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
 		
-		WebView webView = (WebView) findViewById(R.id.webView_help);
+		WebView webView = findViewById(R.id.webView_help);
 		webView.loadUrl(getString(R.string.url_help));
 		
 		com.umeng.a.f.a(this, "UM_Event_ClickHelp");

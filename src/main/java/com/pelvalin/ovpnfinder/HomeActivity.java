@@ -70,12 +70,12 @@ public class HomeActivity extends ListActivity {
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.homePage);
+		RelativeLayout mainLayout = findViewById(R.id.homePage);
 		mainLayout.addView(adBanner, rlp);
 	}
 	
 	private void setupRefreshableView() {
-		refreshView = (RefreshableView) findViewById(R.id.refreshable_view);
+		refreshView = findViewById(R.id.refreshable_view);
 		refreshView.setRefreshListener(new HomeRefreshListener(this),
 				0);
 	}
@@ -382,9 +382,9 @@ public class HomeActivity extends ListActivity {
 			tos[0] = AppConfig.feedbackEmail;
 			Intent email = new Intent(Intent.ACTION_SEND);
 			email.setType("plain/text");
-			email.putExtra(android.content.Intent.EXTRA_EMAIL, tos);
-			email.putExtra(android.content.Intent.EXTRA_SUBJECT, AppConfig.feedbackSubject);
-			email.putExtra(android.content.Intent.EXTRA_TEXT, "");
+			email.putExtra(Intent.EXTRA_EMAIL, tos);
+			email.putExtra(Intent.EXTRA_SUBJECT, AppConfig.feedbackSubject);
+			email.putExtra(Intent.EXTRA_TEXT, "");
 			startActivity(Intent.createChooser(email, "Send Feedback"));
 
 			com.umeng.a.f.a(this, "UM_Event_ClickFeedback");

@@ -49,11 +49,11 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		header = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh,
 				null, true);
-		progressBar = (ProgressBar) header.findViewById(R.id.progress_bar);
-		arrow = (ImageView) header.findViewById(R.id.arrow);
+		progressBar = header.findViewById(R.id.progress_bar);
+		arrow = header.findViewById(R.id.arrow);
 
-		description = (TextView) header.findViewById(R.id.description);
-		updatedText = (TextView) header.findViewById(R.id.updated_at);
+		description = header.findViewById(R.id.description);
+		updatedText = header.findViewById(R.id.updated_at);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		updateTimeText();
 

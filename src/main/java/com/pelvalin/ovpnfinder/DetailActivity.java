@@ -96,11 +96,9 @@ public class DetailActivity extends ListActivity {
 				Map<String, Object> map = new HashMap<String, Object>();
 				
 				// text
-				String res = key;
-
 				String keyText = null;
 				// A return of 0 means no string resource is named after this key.
-				int textResId = getResources().getIdentifier(res,
+				int textResId = getResources().getIdentifier(key,
 						"string", "com.pelvalin.ovpnfinder");
 				if (textResId != 0) {
 					keyText = getString(textResId);
@@ -182,29 +180,29 @@ public class DetailActivity extends ListActivity {
 					formatValue = mb + " Mbps";
 				}
 				else {
-					int mb = (int) Math.ceil(kb);
-					formatValue = mb + " Kbps";
+					int kbps = (int) Math.ceil(kb);
+					formatValue = kbps + " Kbps";
 				}
 			}
 		}
 		
 		if (key.equals("Uptime")) {
-			long unixtime = Long.parseLong(value);
-			if (unixtime == 0) {
+			long uptime = Long.parseLong(value);
+			if (uptime == 0) {
 				formatValue = "1 hour";
 			}
 			else {
 				// Uptime is read as milliseconds: 7200000 gives "2 hours", and 90000000 (25 h)
 				// gives "2 days".
-				double hours = unixtime / (1000 * 60 * 60d);
+				double hours = uptime / (1000 * 60 * 60d);
 				
 				if (hours > 24) {
 					int days = (int) Math.ceil(hours / 24d);
 					formatValue = days + " days";
 				}
 				else {
-					int hours2 =  (int) Math.ceil(hours);
-					formatValue = hours2 + " hours";
+					int roundedHours = (int) Math.ceil(hours);
+					formatValue = roundedHours + " hours";
 				}
 			}
 		}

@@ -28,8 +28,8 @@ class DetailJsonHandler extends j {
 		super.a(statusCode, headers, response);
 		
 		try {
-			SimpleAdapter ovpn = activity.buildDetailAdapter(response.getJSONObject(0));
-			activity.getListView().setAdapter(ovpn);
+			SimpleAdapter adapter = activity.buildDetailAdapter(response.getJSONObject(0));
+			activity.getListView().setAdapter(adapter);
 			
 			String country = response.getJSONObject(0).getString("CountryShort");
 			String proto = response.getJSONObject(0).getString("Protocol");

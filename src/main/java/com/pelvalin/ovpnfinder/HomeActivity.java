@@ -176,31 +176,29 @@ public class HomeActivity extends ListActivity {
 		items.clear();
 		for (int i = 0; i < list.length(); i++) {
 			try {
-				JSONObject map = list.getJSONObject(i);
+				JSONObject server = list.getJSONObject(i);
 				
 				Map<String, Object> item = new HashMap<String, Object>();
 				
 				// imageview
-				String country = map.getString("countryShort");
+				String country = server.getString("countryShort");
 
 				Bitmap bimage = loadFlagBitmap("flags/" + country + ".png");
 
 				// text
-				String res = country;
-
 				String countryName = null;
-				int textResId = getResources().getIdentifier(res,
+				int textResId = getResources().getIdentifier(country,
 						"string", "com.pelvalin.ovpnfinder");
 				if (textResId > 0) {
 					countryName = getString(textResId);
 				}
 				
 				// subtitle
-				double speed = map.getDouble("Speed");
+				double speed = server.getDouble("Speed");
 				// Speed is in bytes, so 2097152 builds a subtitle like "IP / 20ms / 2M".
 				String speedStr = formatSize(speed);
-				String subtitle = map.getString("IP") + " / "
-						+ map.getString("Ping") + "ms / " + speedStr;
+				String subtitle = server.getString("IP") + " / "
+						+ server.getString("Ping") + "ms / " + speedStr;
 						
 
 				item.put("id_imageView", bimage);
@@ -208,10 +206,10 @@ public class HomeActivity extends ListActivity {
 					item.put("id_text", countryName);
 				}
 				else {
-					item.put("id_text", map.getString("countryLong"));
+					item.put("id_text", server.getString("countryLong"));
 				}
 				item.put("id_subtitle", subtitle);
-				item.put("ipv", map.getString("IP"));
+				item.put("ipv", server.getString("IP"));
 				items.add(item);
 				
 			} catch (JSONException e) {

@@ -20,10 +20,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	}
 	
 	public void loadCountryList() {
-		a_2 async = new a_2();
+		a_2 client = new a_2();
 		u params = new u();
 		params.a("action", "ovpn_get_country_list");
-		async.a(AppConfig.apiUrl, params, new CountryListHandler(this));
+		client.a(AppConfig.apiUrl, params, new CountryListHandler(this));
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class AppUtils {
             formatTime = days + " day ago";
         }
         else {
-            formatTime = 1 + " month ago";
+            formatTime = "1 month ago";
         }
         return formatTime;
     }
@@ -51,7 +51,7 @@ public class AppUtils {
         builder.setPositiveButton(positiveTitle, listener);
         builder.setNegativeButton(negativeTitle, listener);
 
-        AlertDialog ad = builder.create();
-        ad.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 }

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.widget.SimpleAdapter;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.pelvalin.util.AppUtils;
 
 import java.io.FileWriter;
@@ -33,7 +34,7 @@ public class DetailActivity extends ListActivity {
 	
 	protected ArrayList items = new ArrayList(); 
 	
-	com.google.android.gms.ads.InterstitialAd interstitialAd;
+	InterstitialAd interstitialAd;
 	
 	/**
 	 * Counts every open of this screen. From the 4th open on, an interstitial is loaded when the
@@ -47,7 +48,7 @@ public class DetailActivity extends ListActivity {
 			interstitialInterval = 2;
 		}
 		if (useCount > 3 && (useCount % interstitialInterval) == 0) {
-			interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+			interstitialAd = new InterstitialAd(this);
 			String interstitialAdId = AppConfig.adInterstitialId;
 			interstitialAd.setAdUnitId(interstitialAdId);
 		

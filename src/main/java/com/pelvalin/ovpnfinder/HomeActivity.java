@@ -22,6 +22,7 @@ import android.widget.SimpleAdapter;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.pelvalin.util.AppUtils;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class HomeActivity extends ListActivity {
 	 * stay a RelativeLayout.
 	 */
 	private void setupAdBanner() {
-		com.google.android.gms.ads.AdView adBanner = new com.google.android.gms.ads.AdView(this);
+		AdView adBanner = new AdView(this);
 		adBanner.setAdUnitId(AppConfig.adBannerId);
 		adBanner.setAdSize(AdSize.g);
 		adBanner.setAdListener(new HomeAdListener(this));
